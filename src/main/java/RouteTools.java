@@ -1,0 +1,53 @@
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JRadioButton;
+import javax.swing.JToolBar;
+
+/* ** RouteTools **************************
+ * ** Toolbox for RoutingScreen			***
+ * *****************************************
+*/
+
+public class RouteTools extends JToolBar{
+	
+	protected ButtonGroup tools;	
+	protected JRadioButton 
+		select = new JRadioButton("Select", new ImageIcon("img/toolbar/select.gif")), 
+		route = new JRadioButton("Route", new ImageIcon("img/toolbar/buslink.gif"));
+	protected RoutingPanel p;
+	
+	public RouteTools(RoutingPanel myPanel){
+		p = myPanel;
+		
+		select.setSelectedIcon(new ImageIcon("img/toolbar/select_on.gif"));
+		route.setSelectedIcon(new ImageIcon("img/toolbar/buslink_on.gif"));
+		tools = new ButtonGroup();
+		tools.add(select); tools.add(route);
+		
+		RouteListener listen = new RouteListener();
+		select.addActionListener(listen); route.addActionListener(listen);
+		// getWidth is still 0 here, so only the 24-pixel height has an effect.
+		this.setPreferredSize(new Dimension(this.getWidth(),24));
+		this.setMaximumSize(new Dimension(this.getWidth(),24));
+		add(select); add(route);
+		// setSelected fires no ActionEvent, so changeMode is not called at startup.
+		select.setSelected(true);
+	}
+	
+	/* -------- */
+	/* Private. */
+	/* -------- */
+	
+	private class RouteListener implements ActionListener {
+		public void actionPerformed(ActionEvent e) {
+			System.out.println(e);
+			// Select maps to mode 0 and Route to mode 1.
+			if (e.getSource() == select) p.changeMode(0);
+			else if (e.getSource() == route) p.changeMode(1);
+		}
+	}
+}
