@@ -182,7 +182,7 @@ public class AudioDevices
             }
             else if (e.getSource() == fileOpen ) {
                 String fileName = openFile();
-                XMLParser xp = new XMLParser();
+                XMLParser xp = new XMLParser(panel.myGraphics);
                 AudioPanel ap = xp.openFile(fileName);
                 // Each opened layout gets its own frame, and closing any of them exits the
                 // program, main window included.
