@@ -1271,8 +1271,8 @@ public class AudioPanel extends JPanel {
         ret += "<height>"+yRealSize+"</height>\n";
         ret += "<width>"+xRealSize+"</height>\n";
         ret += "<zoom>"+zoom+"</zoom>\n";
-        ret += "<hView>"+myWindow.getScrollPane().getHeight()+"</hView>\n";
-        ret += "<wView>"+myWindow.getScrollPane().getWidth()+"</wView>\n";
+        ret += "<yView>"+myWindow.getScrollPane().getHeight()+"</yView>\n";
+        ret += "<hView>"+myWindow.getScrollPane().getWidth()+"</hView>\n";
         Iterator i = deviceIDs.values().iterator();
         while(i.hasNext()) {
             ret += ((Device)i.next()).getXML("\t")+"\n";

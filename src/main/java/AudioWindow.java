@@ -214,7 +214,9 @@ public class AudioWindow extends JFrame{
 		 */
 		public void actionPerformed(ActionEvent e){
 			if(e.getSource() == in){
+				panel.zoomIn();
 			}else if(e.getSource() == out){
+				panel.zoomOut();
 			}
 		}
 		

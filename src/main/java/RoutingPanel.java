@@ -92,6 +92,8 @@ public class RoutingPanel extends PropPanel {
 		setPreferredSize(new Dimension(xSize, ySize));
 
 		setFocusable(true);
+		// Lets Tab reach RouteKeyListener instead of moving the focus.
+		setFocusTraversalKeysEnabled(false);
 
 		addMouseListener(new ClickListener());
 		addMouseMotionListener(new MoveListener());
@@ -686,6 +688,8 @@ public class RoutingPanel extends PropPanel {
 			if (x < 24) {
 				selectButton.mouseDown(x, y);
 				routeButton.mouseDown(x, y);
+			} else {
+				showPopupMenu(e);
 			}
 
 		}
@@ -693,8 +697,6 @@ public class RoutingPanel extends PropPanel {
 		@Override
 		public void mouseReleased(MouseEvent e) {
 			mouseDown = false;
-			JPopupMenu menu = null;
-			Selectable s;
 			int x = e.getX();
 			int y = e.getY();
 
@@ -706,8 +708,22 @@ public class RoutingPanel extends PropPanel {
 				if (routeButton.mouseUp(x, y)) {
 					changeMode(1);
 				}
-			} else if (e.isPopupTrigger()) {
-				s = getTarget(x, y); // s stores whatever object the mouse is
+			} else {
+				// Covers platforms whose popup trigger arrives on release.
+				showPopupMenu(e);
+			}
+
+			// Keeps the highlighted tool button in step with mode. mode indexes tools, so it must
+			// stay 0 or 1.
+			tools[mode].select();
+
+		}
+
+		public void showPopupMenu(MouseEvent e) {
+			JPopupMenu menu = null;
+			Selectable s;
+			if (e.isPopupTrigger()) {
+				s = getTarget(e.getX(), e.getY()); // s stores whatever object the mouse is
 										// over
 				if (s == null) {
 					menu = new JPopupMenu("Popup");
@@ -723,11 +739,6 @@ public class RoutingPanel extends PropPanel {
 					menu.show(e.getComponent(), e.getX(), e.getY());
 				}
 			}
-
-			// Keeps the highlighted tool button in step with mode. mode indexes tools, so it must
-			// stay 0 or 1.
-			tools[mode].select();
-
 		}
 	}
 
