@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -74,8 +75,9 @@ public class EditorTestSupport {
 		mouse(c, MouseEvent.MOUSE_CLICKED, x, y, 0);
 	}
 
+	/** Delivers a key press to the component's listeners, wherever the focus is. */
 	static void key(Component c, int code, int modifiers) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(c, new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
 			KeyEvent.CHAR_UNDEFINED));
 	}
 

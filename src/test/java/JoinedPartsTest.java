@@ -65,7 +65,8 @@ public class JoinedPartsTest extends EditorTestSupport {
 		});
 		for (int i = 0; i < 100 && !rp[0].isFocusOwner(); i++) Thread.sleep(20);
 		onEdt(() -> {
-			key(rp[0], KeyEvent.VK_TAB, 0);
+			// Dispatched as the focused panel gets it, so focus traversal sees the Tab first.
+			rp[0].dispatchEvent(new KeyEvent(rp[0], KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
 			assertSame(in[0].getBusses().getFirst(), rp[0].selected);
 		});
 	}
