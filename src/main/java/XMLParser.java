@@ -575,10 +575,10 @@ private class DeviceBuilder{
 	// Read until </port>, and send the LinkedList from <port> to </port> to
 	// PortBuilder.
 	done = false;
-	boolean portDone = true;
+	boolean portDone = false;
 	LinkedList portList = new LinkedList();
 	// A port is built when the line after its closing port tag is read. That triggering line is
-	// not kept, which is how each opening port tag stays out of portList.
+	// not kept; an opening port tag that is kept is skipped by PortBuilder.
 	while ((done==false) && (list.isEmpty()==false)){
 		String portLine = (String)list.removeFirst();
 		XMLPair portPair = new XMLPair(portLine);
