@@ -42,7 +42,7 @@ public class PropBox extends JFrame{
 	public PropBox(RoutingPanel panel, String title, boolean nothingToSeeHere){
 		setTitle(title);
 		RouteBox r = new RouteBox(panel);
-		getContentPane().add(panel);
+		getContentPane().add(r);
 		pack();
 		setVisible(true);
 		addWindowListener(new PropWindowListener());
@@ -61,7 +61,7 @@ public class PropBox extends JFrame{
 			
 			RouteTools toolbar = new RouteTools(panel);
 			add(toolbar, BorderLayout.PAGE_START);
-			add(panel, BorderLayout.SOUTH);
+			add(sp, BorderLayout.SOUTH);
 			
 		}
 	}

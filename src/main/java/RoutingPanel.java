@@ -114,6 +114,7 @@ public class RoutingPanel extends PropPanel {
 		copyPorts();
 
 		idle.start();
+		setTimer(idle);
 
 		selectButton = new ToolBarButton("Select Tool",
 				myGraphics.getRoutingTool(SELECT_ICON_ON),
@@ -181,7 +182,7 @@ public class RoutingPanel extends PropPanel {
 				ySize = getHeight();
 
 				if (selectedPort != null) {
-					repaint();
+					paintImmediately(0, 0, xSize, ySize);
 
 					// Rebuilds the port handle from the alias's bounds, which are set by painting
 					// at the new size.
@@ -412,7 +413,7 @@ public class RoutingPanel extends PropPanel {
 						int x1 = p.getAlias().getRight() + 3;
 						int y1 = p.getAlias().getTop() + 5;
 						int x2 = bus.getLeft() - 3;
-						int y2 = bus.getTop() + bus.getWidth() / 2;
+						int y2 = bus.getTop() + bus.getHeight() / 2;
 
 						bl.setSize(x1, y1, x2, y2);
 						g.drawLine(x1, y1, x2, y2);
@@ -571,12 +572,12 @@ public class RoutingPanel extends PropPanel {
 					select(bs);
 					selectedBus = bs;
 					outRoutes = new LinkedList();
+					busHandle = new Handle(bs.getLeft(), bs.getTop(), bs
+							.getRight(), bs.getBottom());
+					busHandle.setColor(new Color(0, 0, 0, 50));
 					ListIterator destIter = bs.getDestinations().listIterator();
 					while (destIter.hasNext()) {
 						BusLink bl = (BusLink) destIter.next();
-						busHandle = new Handle(bs.getLeft(), bs.getTop(), bs
-								.getRight(), bs.getBottom());
-						busHandle.setColor(new Color(0, 0, 0, 50));
 						outRoutes.add(bl);
 					}
 					found = true;
@@ -636,7 +637,7 @@ public class RoutingPanel extends PropPanel {
 					Port p = tryToSelectPort(x, y);
 					if (p != null) {
 						addSource = p;
-						selectedPort = p;
+						selectedPort = p.getAlias();
 						showRoutes = ((Port) addSource).getAlias().getBusses();
 						xStart = p.getRight();
 						yStart = p.getBottom();

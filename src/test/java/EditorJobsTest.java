@@ -268,7 +268,12 @@ public class EditorJobsTest extends EditorTestSupport {
 			click(rp, centerX(bus), centerY(bus));
 			click(rp, centerX(out.getAlias()), centerY(out.getAlias()));
 			assertTrue(printed(() -> in.passOnMessage("hello")).contains("Speaker: \"hello\""));
+			click(rp, 12, 12); // the painted Select tool
+			click(rp, centerX(bus), centerY(bus));
+			paint(rp);
 			BusLink link = (BusLink) in.getBusses().getFirst();
+			assertEquals(in.getAlias().getRight() + 3, link.getLeft()); // from the port on screen
+			assertEquals(bus.getTop() + bus.getHeight() / 2, link.getBottom());
 			click(link.getPopup(), "Activated");
 			assertFalse(printed(() -> in.passOnMessage("hello")).contains("Speaker"));
 			click(rp, 12, 12); // the painted Select tool

@@ -3,10 +3,12 @@ import static org.junit.Assert.*;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
@@ -43,6 +45,20 @@ public class JoinedPartsTest extends EditorTestSupport {
 			assertEquals(1, path.length);
 			click(path[0], "Add Bus");
 			assertEquals(1, d.getBusses().size());
+		});
+	}
+
+	@Test
+	public void routingWindowHoldsToolbarAndScrollPaneAndStopsItsTimer() throws Exception {
+		onEdt(() -> {
+			Device d = new Device("Mixer", 50, 50, 150, 150, openWindow().getPanel().myGraphics);
+			RoutingPanel rp = editRouting(d);
+			PropBox box = (PropBox) newestFrame(PropBox.class);
+			((RouteTools) find(box.getContentPane(), RouteTools.class)).route.doClick();
+			assertEquals(RoutingPanel.ADDLINK, rp.mode);
+			assertTrue(rp.getParent() instanceof JViewport);
+			box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING));
+			assertFalse(rp.idle.isRunning());
 		});
 	}
 
