@@ -684,8 +684,8 @@ public class AudioPanel extends JPanel {
                     
                 }
                 else if(resizing && selected.getSelectType() != 1) { // don't resize ports
-                    // The resize handle works in screen pixels, so the model point is zoomed back.
-                    resizeHandle.drag(selected,zoom(x),zoom(y),xDrag,yDrag);
+                    // The handle sets the selectable's edges, so it is dragged in model units.
+                    resizeHandle.drag(selected,x,y,xDrag,yDrag);
                     select(selected);
                 }
                 else if(selecting) {
@@ -816,8 +816,8 @@ public class AudioPanel extends JPanel {
                         yDrag = y - selected.getTop();
                     } else if (resizing) { // actively changing something
 
-                        xDrag = zoom(x) - unZoom(resizeHandle.getLeft());
-                        yDrag = zoom(y) - unZoom(resizeHandle.getTop());
+                        xDrag = x - unZoom(resizeHandle.getLeft());
+                        yDrag = y - unZoom(resizeHandle.getTop());
                     }
                 } else {
                     if(selectionMultiple != null && selectionMultiple.size() > 0) { // Multiple objects selected already
@@ -982,7 +982,7 @@ public class AudioPanel extends JPanel {
                     if(target.getSelectType() == 0) menu = ((Device)target).getPopup();
                     else if(target.getSelectType() == 1) menu = ((Port)target).getPopup();
                 } else {
-                    menu = getPopup(e.getX(),e.getY());
+                    menu = getPopup(x,y);
                 }
 
                 if(menu != null) {
@@ -1062,6 +1062,7 @@ public class AudioPanel extends JPanel {
             selecting = false;
             lineResizeHandle = null;
             resizingLine = false;
+            resizing = false;
 
 
         }
@@ -1238,19 +1239,15 @@ public class AudioPanel extends JPanel {
         // The path is recorded before writing, even if the write then fails.
         filePath = fileName;
         String data = getXML("");
-        try {
-            FileWriter out = new FileWriter(fileName);
-            BufferedWriter fileOut = new BufferedWriter(out);
+        try (FileWriter out = new FileWriter(fileName);
+                BufferedWriter fileOut = new BufferedWriter(out)) {
             // Each line is rewritten with newLine(), so the file uses the platform line separator.
-            // No separator follows the last line.
+            // No separator follows the last line. Both writers are closed even if a write fails.
             String[] tokens = data.split("\n");
             for(int i=0;i<tokens.length;i++) {
                 fileOut.write(tokens[i], 0, tokens[i].length());
                 if(i != tokens.length-1) fileOut.newLine();
             }
-
-            fileOut.close();
-            out.close();
         } catch (IOException e) {
             Audio.showError("Can't write file", "Couldn't write to file "+fileName+", the file might be locked or in use.\n\n"+e.getMessage(), myWindow);
         }
@@ -1267,9 +1264,9 @@ public class AudioPanel extends JPanel {
     public String getXML(String o) {
         // Needs myWindow and its scroll pane. Devices come before cables, each in ascending ID
         // order, indented by one tab.
-        String ret = "< file>\n";
+        String ret = "<file>\n";
         ret += "<height>"+yRealSize+"</height>\n";
-        ret += "<width>"+xRealSize+"</height>\n";
+        ret += "<width>"+xRealSize+"</width>\n";
         ret += "<zoom>"+zoom+"</zoom>\n";
         ret += "<yView>"+myWindow.getScrollPane().getHeight()+"</yView>\n";
         ret += "<hView>"+myWindow.getScrollPane().getWidth()+"</hView>\n";
@@ -1281,7 +1278,7 @@ public class AudioPanel extends JPanel {
         while(i.hasNext()) {
             ret += ((Cable)i.next()).getXML("\t")+"\n";
         }
-        ret += "< /file>";
+        ret += "</file>";
         return ret;
     }
 

@@ -244,25 +244,28 @@ public class AudioWindow extends JFrame{
 				if(doSave()){
 					// The displayed window is frame. This object is itself a JFrame that neither
 					// constructor shows.
-					frame.hide();
+					frame.dispose();
 					setVisible(false);
 					//just remove it from memory
 					audioData.closeWindow(this);
 					dispose();
+				}else{
+					// the save was cancelled, so the file stays open
+					return false;
 				}
 			}else if(answer==JOptionPane.NO_OPTION){
 				//just close the file
-				frame.hide();
+				frame.dispose();
 				setVisible(false);
 				//just remove it from memory
 				audioData.closeWindow(this);
 				dispose();	
-			}else if(answer==JOptionPane.CANCEL_OPTION){
+			}else if(answer==JOptionPane.CANCEL_OPTION || answer==JOptionPane.CLOSED_OPTION){
 				//need to cancel this altogether, so return false
 				return false;
 			}else{
 				//just close the file
-				frame.hide();
+				frame.dispose();
 				setVisible(false);
 				//just remove it from memory
 				audioData.closeWindow(this);
@@ -270,7 +273,7 @@ public class AudioWindow extends JFrame{
 			}
 		//if there's no need to save, just close the file
 		}else{
-			frame.hide();
+			frame.dispose();
 			setVisible(false);
 			//just remove it from memory
 			audioData.closeWindow(this);
@@ -615,7 +618,8 @@ public class AudioWindow extends JFrame{
 				doSave();
 				if(panel.getFilePath()!=null)frame.setTitle("Audio Devices - " +  panel.getFilePath());
 			}else if(event.getSource() == fileSaveAs){
-				String fileName = saveFile(panel.getFilePath());
+				String path = panel.getFilePath();
+				String fileName = saveFile(path==null ? "Audio Layout" : path.replaceAll("\\.xml$", ""));
 				if(fileName!=null){panel.exportXML(fileName);}
 			}else if(event.getSource() == fileOpen){
 				String fileName = openFile();
@@ -709,6 +713,7 @@ public class AudioWindow extends JFrame{
 		// open and save dialogs in every window.
 		JFileChooser chooser = audioData.getFileChooser();
 		chooser.setAcceptAllFileFilterUsed(false);
+		chooser.resetChoosableFileFilters();
 		chooser.addChoosableFileFilter(new AudioFileFilter());
 		
 		// A null parent centres the dialog on the screen rather than on this frame.
@@ -731,6 +736,7 @@ public class AudioWindow extends JFrame{
 	 */
 	public String saveFile(String defaultName){
 		JFileChooser chooser = audioData.getFileChooser();
+		chooser.resetChoosableFileFilters();
 		chooser.addChoosableFileFilter(new AudioFileFilter());
 	
 		// The suggestion gets ".xml" appended, so "Mixer" becomes "Mixer.xml". The returned path

@@ -197,7 +197,7 @@ public class Bus extends Selectable{
 		// Each element is shifted by indent. Each link's XML is built with two extra tabs so it
 		// nests inside the links element.
 		String ret = XMLoffset(indent,"<bus>\n");
-		ret += XMLoffset(indent,"\t<name>"+label+"</name>\n");
+		ret += XMLoffset(indent,"\t<name>"+XMLescape(label)+"</name>\n");
 		ret += XMLoffset(indent,"\t<id>"+getID()+"</id>\n");
 		if(on){
 			ret+=XMLoffset(indent,"\t<state>on</state>\n");

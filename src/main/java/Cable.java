@@ -126,6 +126,10 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 			int y2 = (int) p2.getY();
 			int[] xPoints = { x1 - 3, x1 - 3, x2 + 3, x2 + 3 };
 			int[] yPoints = { y1 - 3, y1 + 3, y2 + 3, y2 - 3 };
+			if (Math.abs(y2 - y1) > Math.abs(x2 - x1)) { // steep: the band is 6 pixels wide in x
+				xPoints = new int[] { x1 - 3, x1 + 3, x2 + 3, x2 - 3 };
+				yPoints = new int[] { y1 - 3, y1 - 3, y2 + 3, y2 + 3 };
+			}
 			target = new Polygon(xPoints, yPoints, xPoints.length);
 			if (target.contains(x, y))
 				return true;
@@ -207,6 +211,10 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 			int y2 = (int) p2.getY();
 			int[] xPoints = { x1 - 3, x1 - 3, x2 + 3, x2 + 3 };
 			int[] yPoints = { y1 - 3, y1 + 3, y2 + 3, y2 - 3 };
+			if (Math.abs(y2 - y1) > Math.abs(x2 - x1)) { // steep: the band is 6 pixels wide in x
+				xPoints = new int[] { x1 - 3, x1 + 3, x2 + 3, x2 - 3 };
+				yPoints = new int[] { y1 - 3, y1 - 3, y2 + 3, y2 + 3 };
+			}
 			target = new Polygon(xPoints, yPoints, xPoints.length);
 			if (target.contains(x, y))
 				return i;
@@ -246,9 +254,9 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 		// Walks a snapshot array backwards and removes from the list, so removals do not disturb
 		// the loop. Points are compared by identity, so the handle's own point stays. Two 10 by 10
 		// boxes overlap only if both coordinates differ by less than 10: 9 apart is removed, 10
-		// apart is kept. Endpoints can be removed too.
+		// apart is kept. The first and last points are the cable's ends and are never removed.
 		Object[] pt = points.toArray();
-		for (int i = pt.length - 1; i >= 0; --i) {
+		for (int i = pt.length - 2; i >= 1; --i) {
 			Point check = (Point) pt[i];
 			if (check != p) {				
 				Rectangle rect2 = new Rectangle((int)check.getX()-5, (int)check.getY()-5, 10, 10);
@@ -380,8 +388,8 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 				// should pass it to the other point
 				if (right != null) {
 					right.traceSignalGraphical(signal.getMessage());
-					// This version shows a stop only for output parents, not for recording ones.
-					if (right.getParent().getIsOutput()) {
+					if (right.getParent().getIsOutput()
+							|| right.getParent().getRecords()) {
 						right.getParent().showStop();
 					}
 				}

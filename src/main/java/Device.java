@@ -737,7 +737,7 @@ public class Device extends Selectable {
 
 	public String getXML(String o){
 		String ret=XMLoffset(o,"<device>\n");
-		ret=ret+XMLoffset(o,"\t<name>"+label+"</name>\n");
+		ret=ret+XMLoffset(o,"\t<name>"+XMLescape(label)+"</name>\n");
 		ret=ret+XMLoffset(o,"\t<id>"+id+"</id>\n");
 		ret=ret+XMLoffset(o,"\t<color>"+color.getRGB()+"</color>\n");
 		ret=ret+XMLoffset(o,"\t<left>"+l+"</left>\n");
@@ -811,11 +811,10 @@ public class Device extends Selectable {
 	}
 	public void exportXML(String fileName){
 		String data=getXML("");
-		try{
-			FileWriter out=new FileWriter(fileName);
-			BufferedWriter fileOut=new BufferedWriter(out);
+		try(FileWriter out=new FileWriter(fileName);
+			BufferedWriter fileOut=new BufferedWriter(out)){
 			// Lines are rewritten with newLine, so the file uses the platform line separator and
-			// has no newline after the last line.
+			// has no newline after the last line. Both writers are closed even if a write fails.
 			String[] tokens=data.split("\n");
 			for(int i=0; i<tokens.length;i++){
 				fileOut.write(tokens[i],0,tokens[i].length());
@@ -823,11 +822,9 @@ public class Device extends Selectable {
 					fileOut.newLine();
 				}
 			}
-			fileOut.close();
-			out.close();
 		}
 		catch(IOException e){
-			System.out.println(e.getMessage());
+			Audio.showError("Can't write file", "Couldn't write to file "+fileName+", the file might be locked or in use.\n\n"+e.getMessage(), null);
 		}
 	}
 

@@ -12,7 +12,6 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -204,7 +203,7 @@ public class DevicePanel extends PropPanel {
                 
                 // showDialog returns null when the dialog is cancelled, and the device then keeps
                 // its old color.
-                Color newColor = JColorChooser.showDialog(new JFrame(), "Choose Device Color", device.getColor());
+                Color newColor = JColorChooser.showDialog(DevicePanel.this, "Choose Device Color", device.getColor());
                 if (newColor != null) device.color = newColor;
                 
             } else if (e.getSource() == outputs) {

@@ -64,7 +64,7 @@ public class Port extends Selectable {
 		l = 0;
 		h = 1;
 		w = 1;
-		t = 1;
+		r = 1;
 		b = 1;
 	}
 	
@@ -303,7 +303,7 @@ public class Port extends Selectable {
 	public String toString(){
 		String cab = "";
 		if (cable != null){
-			cab = "Cable: " + cab + "\n";
+			cab = "Cable: " + cable.getID() + "\n";
 		} else {
 			cab = "Cable: None\n";
 		}
@@ -347,10 +347,10 @@ public class Port extends Selectable {
 	 */
 	public String getXML(String o){
 		String ret = XMLoffset(o, "<port>\n");
-		ret = ret + XMLoffset(o, "\t<name>" + label + "</name>\n");
+		ret = ret + XMLoffset(o, "\t<name>" + XMLescape(label) + "</name>\n");
 		ret = ret + XMLoffset(o, "\t<id>" + id + "</id>\n");
 		ret = ret + XMLoffset(o, "\t<type>" + type + "</type>\n");
-		ret = ret + XMLoffset(o, "\t<jack string=\"" + jackName() + "\">" + jack + "</jack>\n");
+		ret = ret + XMLoffset(o, "\t<jack string=\"" + XMLescape(jackName()) + "\">" + jack + "</jack>\n");
 		if (plugged) ret = ret + XMLoffset(o, "\t<cable>" + cable.getID() + "</cable>\n");
 		ListIterator ol = goesTo.listIterator();
 		ret = ret + XMLoffset(o, "\t<links>\n");		

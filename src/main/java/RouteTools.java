@@ -16,15 +16,15 @@ public class RouteTools extends JToolBar{
 	
 	protected ButtonGroup tools;	
 	protected JRadioButton 
-		select = new JRadioButton("Select", new ImageIcon("img/toolbar/select.gif")), 
-		route = new JRadioButton("Route", new ImageIcon("img/toolbar/buslink.gif"));
+		select = new JRadioButton("Select", new ImageIcon(getClass().getResource("img/toolbar/select.gif"))), 
+		route = new JRadioButton("Route", new ImageIcon(getClass().getResource("img/toolbar/buslink.gif")));
 	protected RoutingPanel p;
 	
 	public RouteTools(RoutingPanel myPanel){
 		p = myPanel;
 		
-		select.setSelectedIcon(new ImageIcon("img/toolbar/select_on.gif"));
-		route.setSelectedIcon(new ImageIcon("img/toolbar/buslink_on.gif"));
+		select.setSelectedIcon(new ImageIcon(getClass().getResource("img/toolbar/select_on.gif")));
+		route.setSelectedIcon(new ImageIcon(getClass().getResource("img/toolbar/buslink_on.gif")));
 		tools = new ButtonGroup();
 		tools.add(select); tools.add(route);
 		

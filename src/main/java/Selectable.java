@@ -190,6 +190,11 @@ public class Selectable {
     public String XMLoffset(String offset, String text) {
         return offset + text;
     }
+
+    // Escapes the markup characters of a name or attribute, so "A & B" is written as "A &amp; B".
+    public String XMLescape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
         
     // Moves the selectable by this amount.
     public void nudge(int x, int y) {

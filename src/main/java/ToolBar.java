@@ -61,12 +61,11 @@ public class ToolBar extends JFrame {
             // Add buttons and icons.             
             setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
             
-            // These icons are loaded by file path relative to the working directory, not the
-            // classpath. A missing file gives an empty icon and no exception.
-            selectTool.setSelectedIcon(new ImageIcon("img/toolbar/select_on.gif"));
-            cableTool.setSelectedIcon(new ImageIcon("img/toolbar/cable_on.gif"));
-            deviceTool.setSelectedIcon(new ImageIcon("img/toolbar/device_on.gif"));
-            zoomTool.setSelectedIcon(new ImageIcon("img/toolbar/zoom_on.gif"));
+            // The selected-state icons come from the classpath too, like the icons above.
+            selectTool.setSelectedIcon(new ImageIcon(getClass().getResource("img/toolbar/select_on.gif")));
+            cableTool.setSelectedIcon(new ImageIcon(getClass().getResource("img/toolbar/cable_on.gif")));
+            deviceTool.setSelectedIcon(new ImageIcon(getClass().getResource("img/toolbar/device_on.gif")));
+            zoomTool.setSelectedIcon(new ImageIcon(getClass().getResource("img/toolbar/zoom_on.gif")));
             
             // Add listeners to the tools.
             selectTool.addActionListener(this);

@@ -60,6 +60,7 @@ public class XMLParser {
      
     			list.addLast(line);
   		}
+  		scanFile.close();
   		
   		return parseLines(list);
   		
@@ -157,6 +158,7 @@ public class XMLParser {
       		// Add the line to the list.
      		list.addLast(line);
     	}
+    	scanFile.close();
 
     	// While the list is not empty, remove each line from it 
     	// and create a device or cable from it, or read a view setting.
@@ -348,7 +350,7 @@ private class CableBuilder{
 				int x = Integer.parseInt(item(0, yValue, ","));
 				int y = Integer.parseInt(item(1, yValue, ","));
 				cable.addPoint(-1, x, y);
-				f[RIGHTSET] = true;
+				f[FIRSTPOINT] = true;
 				continue;
 			}
 			if(yKey.equals("/cable")){
@@ -821,9 +823,9 @@ private class XMLPair{
 	public void setFromString(String i){
 		String[] temp = XMLKeyValue(i);
 		// Keys are lower-cased, so tag matching ignores case, while values keep their case. Both
-		// have their tabs removed.
+		// have their tabs removed, and the value's escaped markup characters are restored.
 		key = stripLeadingWhiteSpace(temp[0].toLowerCase());
-		value = stripLeadingWhiteSpace(temp[1]);
+		value = stripLeadingWhiteSpace(temp[1]).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
 	}
 
 }

@@ -12,6 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 
@@ -166,6 +167,17 @@ public class EditorJobsTest extends EditorTestSupport {
 			assertFalse(p.deviceIDs.containsValue(mixer));
 			assertEquals(0, p.cableIDs.size());
 			assertNull(((Port) d[0].getPorts().get(0)).getCable());
+			p.zoomTo(2);
+			click(p, 900, 120);
+			mouse(p, MouseEvent.MOUSE_PRESSED, 805, 45, 0); // the Speaker's top left handle
+			mouse(p, MouseEvent.MOUSE_DRAGGED, 845, 85, 0);
+			mouse(p, MouseEvent.MOUSE_RELEASED, 845, 85, 0);
+			assertEquals(420, d[2].getLeft());
+			assertEquals(40, d[2].getTop());
+			key(p, KeyEvent.VK_DELETE, 0);
+			mouse(p, MouseEvent.MOUSE_PRESSED, 1000, 500, 0); // a selection box after the resize
+			mouse(p, MouseEvent.MOUSE_DRAGGED, 1100, 600, 0);
+			mouse(p, MouseEvent.MOUSE_RELEASED, 1100, 600, 0);
 		});
 	}
 
@@ -184,6 +196,11 @@ public class EditorJobsTest extends EditorTestSupport {
 			click(w, "Edit", "Cut");
 			assertFalse(p.deviceIDs.containsValue(mixer));
 			assertSame(pasted, p.deviceIDs.get(3));
+			p.zoomTo(2);
+			mouse(p, MouseEvent.MOUSE_PRESSED, 600, 400, InputEvent.BUTTON3_DOWN_MASK);
+			click(MenuSelectionManager.defaultManager().getSelectedPath()[0], "Paste");
+			assertEquals(300, ((Device) p.deviceIDs.get(1)).getLeft());
+			assertEquals(200, ((Device) p.deviceIDs.get(1)).getTop());
 		});
 	}
 
@@ -193,11 +210,19 @@ public class EditorJobsTest extends EditorTestSupport {
 		onEdt(() -> {
 			AudioWindow w = openWindow();
 			AudioPanel p = w.getPanel();
-			layout(p);
+			Device mixer = layout(p)[1];
+			mixer.setLabel("Mix & <Main>");
+			mixer.getBus(0).setLabel("L&R");
+			((Port) mixer.getPorts().get(0)).setJack(ID.TRS);
 			p.exportXML(f.getPath());
 			assertTrue(new String(Files.readAllBytes(f.toPath())).contains("<hView>" + w.getScrollPane().getWidth() + "</hView>"));
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f); // well formed
 			AudioPanel opened = new XMLParser(p.myGraphics).openFile(f.getPath());
 			assertEquals(describe(p), describe(opened));
+			// a cable that lists its points before its right end
+			Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()))
+				.replaceAll("(?s)(\\s*<right>[^\n]*)(\\s*<points>.*?</points>)", "$2$1").getBytes());
+			assertEquals(describe(p), describe(new XMLParser(p.myGraphics).openFile(f.getPath())));
 		});
 	}
 

@@ -63,7 +63,7 @@ public class EditorRulesTest extends EditorTestSupport {
 	}
 
 	@Test
-	public void bendPointsCloserThanTenMerge() throws Exception {
+	public void bendPointsMergeEndsStayAndSteepSegmentsAreHit() throws Exception {
 		onEdt(() -> {
 			AudioPanel p = openWindow().getPanel();
 			Port out = EditorJobsTest.port(EditorJobsTest.device(p, "A", 20, 20), Port.OUTPUT, "Out", ID.XLR);
@@ -79,6 +79,13 @@ public class EditorRulesTest extends EditorTestSupport {
 			assertEquals(4, c.points.size());
 			assertEquals(new Point(200, 100), c.points.get(1));
 			assertEquals(new Point(210, 100), c.points.get(2));
+			c.addPoint(0, 125, 58);
+			c.checkDelete(c.getHandles()[1]);
+			assertEquals(new Point(120, 55), c.points.getFirst()); // the ends stay
+			assertEquals(5, c.points.size());
+			c.addPoint(3, 210, 300);
+			assertTrue(c.isInMe(211, 200)); // a vertical segment
+			assertEquals(3, c.getLineClicked(211, 200));
 		});
 	}
 
