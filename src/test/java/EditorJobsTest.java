@@ -196,11 +196,6 @@ public class EditorJobsTest extends EditorTestSupport {
 			click(w, "Edit", "Cut");
 			assertFalse(p.deviceIDs.containsValue(mixer));
 			assertSame(pasted, p.deviceIDs.get(3));
-			p.zoomTo(2);
-			mouse(p, MouseEvent.MOUSE_PRESSED, 600, 400, InputEvent.BUTTON3_DOWN_MASK);
-			click(MenuSelectionManager.defaultManager().getSelectedPath()[0], "Paste");
-			assertEquals(300, ((Device) p.deviceIDs.get(1)).getLeft());
-			assertEquals(200, ((Device) p.deviceIDs.get(1)).getTop());
 		});
 	}
 

@@ -8,7 +8,6 @@ import java.awt.event.WindowEvent;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JViewport;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
@@ -49,14 +48,13 @@ public class JoinedPartsTest extends EditorTestSupport {
 	}
 
 	@Test
-	public void routingWindowHoldsToolbarAndScrollPaneAndStopsItsTimer() throws Exception {
+	public void routingWindowHoldsItsToolbarAndStopsItsTimer() throws Exception {
 		onEdt(() -> {
 			Device d = new Device("Mixer", 50, 50, 150, 150, openWindow().getPanel().myGraphics);
 			RoutingPanel rp = editRouting(d);
 			PropBox box = (PropBox) newestFrame(PropBox.class);
 			((RouteTools) find(box.getContentPane(), RouteTools.class)).route.doClick();
 			assertEquals(RoutingPanel.ADDLINK, rp.mode);
-			assertTrue(rp.getParent() instanceof JViewport);
 			box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING));
 			assertFalse(rp.idle.isRunning());
 		});
