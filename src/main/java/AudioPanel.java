@@ -208,7 +208,7 @@ public class AudioPanel extends JPanel {
         if(selected == null) return;
         // Only devices are copied. The clipboard holds XML text, so every paste parses a separate
         // device.
-        if(selected.getSelectType() == 0) {
+        if(selected.getSelectType() == ID.DEVICE) {
             Device d = (Device)selected;
             String xml = d.getXML("");
             audioData.clipboard = xml;
@@ -332,7 +332,7 @@ public class AudioPanel extends JPanel {
     }
 
     public void addInputPort(int type) {
-        if(tool == 0 && selected != null && selected.getSelectType() == 0) {
+        if(tool == 0 && selected != null && selected.getSelectType() == ID.DEVICE) {
             Port p = new Port(0, "Input", (Device)selected, type);
             Device d = (Device)selected;
             d.addInput(p);
@@ -340,7 +340,7 @@ public class AudioPanel extends JPanel {
     }
 
     public void addOutputPort(int type) {
-        if(tool == 0 && selected != null && selected.getSelectType() == 0) {
+        if(tool == 0 && selected != null && selected.getSelectType() == ID.DEVICE) {
             Port p = new Port(1, "Output", (Device)selected, type);
             Device d = (Device)selected;
             d.addOutput(p);
@@ -348,7 +348,7 @@ public class AudioPanel extends JPanel {
     }
 
     public void delete(Selectable s) {
-        if(s.getSelectType() == 1) {
+        if(s.getSelectType() == ID.PORT) {
             Port p = (Port)s;
             Cable c = p.getCable();
             Device d = p.getParent();
@@ -356,12 +356,12 @@ public class AudioPanel extends JPanel {
             deleteCable(c);
             s = null;
         }
-        else if(s.getSelectType() == 3) {
+        else if(s.getSelectType() == ID.CABLE) {
             Cable c = (Cable)s;
             deleteCable(c);
             s = null;
         }
-        else if(s.getSelectType() == 0) { // Device
+        else if(s.getSelectType() == ID.DEVICE) { // Device
             Device d = (Device)s;
             // The device returns its attached cables. Each one is unhooked from both ports and
             // removed from the map.
@@ -625,19 +625,19 @@ public class AudioPanel extends JPanel {
             }
         }
 
-        if(selected.getSelectType() == 3) {
+        if(selected.getSelectType() == ID.CABLE) {
             // Handles are 10-pixel squares in screen pixels. A cable gets two opposite corners, a
             // device gets four, and a port gets one covering its whole body.
             handles[0][0] = new Handle(l, t, l+10, t+10, true, true, false, false);
             handles[2][2] = new Handle(r-10, b-10, r, b, false, false, true, true);
-        } else if(selected.getSelectType() == 0) { // Device
+        } else if(selected.getSelectType() == ID.DEVICE) { // Device
             handles[0][0] = new Handle(l, t, l+10, t+10, true, true, false, false);
             handles[0][2] = new Handle(r-10, t, r, t+10, false, true, true, false);
             handles[2][0] = new Handle(l, b-10, l+10, b, true, false, false, true);
             handles[2][2] = new Handle(r-10, b-10, r, b, false, false, true, true);
             // Unlike the disableMenu call above, this needs myWindow to be set.
             myWindow.enableMenu(5);
-        } else if(selected.getSelectType() == 1) { // Port
+        } else if(selected.getSelectType() == ID.PORT) { // Port
             handles[2][2] = new Handle(l, t, r, b, false, false, false, false);
             handles[2][2].setColor(new Color(0,0,0,95));
         }
@@ -663,7 +663,7 @@ public class AudioPanel extends JPanel {
                 // if we're looking at a cable, it has a different set of tools
                 // from devices (drag lines is the big innovation), we check
                 // for it first:
-                if(selected != null && selected.getSelectType() == 3) {
+                if(selected != null && selected.getSelectType() == ID.CABLE) {
                     // A selected cable is never moved as a whole. Only its bend points follow the
                     // pointer.
                     if(resizingLine && lineResizeHandle != null) { // we're dragging
@@ -683,7 +683,7 @@ public class AudioPanel extends JPanel {
                     }
                     
                 }
-                else if(resizing && selected.getSelectType() != 1) { // don't resize ports
+                else if(resizing && selected.getSelectType() != ID.PORT) { // don't resize ports
                     // The handle sets the selectable's edges, so it is dragged in model units.
                     resizeHandle.drag(selected,x,y,xDrag,yDrag);
                     select(selected);
@@ -757,7 +757,7 @@ public class AudioPanel extends JPanel {
                 // check to see if we're in the Cable or Device.  We have to do this because line has a
                 // more sophisticated interface than the regular bounding-box draggies:
                 if(selected != null) {
-                    if(selected.getSelectType() == 3) { // Cable
+                    if(selected.getSelectType() == ID.CABLE) { // Cable
                         resizingLine = false;
                         lineHandles = ((Cable)selected).getHandles();
                         // Skips the first and last points, which are the cable ends, so only inner
@@ -796,7 +796,7 @@ public class AudioPanel extends JPanel {
                                     resizing = true;
                                     resizeHandle = handles[i][j];
                                     // port re-select special casing:
-                                    if(selected.getSelectType() == 3) { // cable source switch
+                                    if(selected.getSelectType() == ID.CABLE) { // cable source switch
                                         revertToSelect = true;
                                         sourcePort = ((Cable)selected).getIn();
                                         moveCable = (Cable)selected;
@@ -979,8 +979,8 @@ public class AudioPanel extends JPanel {
                 JPopupMenu menu = null;
                 if(target != null) {
                
-                    if(target.getSelectType() == 0) menu = ((Device)target).getPopup();
-                    else if(target.getSelectType() == 1) menu = ((Port)target).getPopup();
+                    if(target.getSelectType() == ID.DEVICE) menu = ((Device)target).getPopup();
+                    else if(target.getSelectType() == ID.PORT) menu = ((Port)target).getPopup();
                 } else {
                     menu = getPopup(x,y);
                 }
@@ -1002,7 +1002,7 @@ public class AudioPanel extends JPanel {
                 addDevice(new Device("New Device", dragLeft, dragTop, dragRight, dragBottom, myGraphics));
                 if(revertToSelect) chooseTool(0);
             }
-            if(resizingLine && lineResizeHandle != null && selected.getSelectType() == 3) { // Cable
+            if(resizingLine && lineResizeHandle != null && selected.getSelectType() == ID.CABLE) { // Cable
                 ((Cable)selected).checkDelete(lineResizeHandle);
             }
 
@@ -1151,7 +1151,7 @@ public class AudioPanel extends JPanel {
     }
 
     public void nudge(int x,int y, InputEvent e) {
-        if(selected != null && selected.getSelectType() == 0) {
+        if(selected != null && selected.getSelectType() == ID.DEVICE) {
             // if SHIFT pressed, nudge by more:
             if((e.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) == InputEvent.SHIFT_DOWN_MASK) {
                 // Shift multiplies the step by 5. Only devices can be nudged.
@@ -1165,10 +1165,10 @@ public class AudioPanel extends JPanel {
 
     public void getProperties(Selectable s) {
         if(selected == null) return;
-        if(s.getSelectType() == 0) {
+        if(s.getSelectType() == ID.DEVICE) {
             Device d = (Device)s;
             new PropBox(new DevicePanel(d));
-        } else if(s.getSelectType() == 1) {
+        } else if(s.getSelectType() == ID.PORT) {
             Port p = (Port)s;
             new PropBox(new PortPanel(p));
         }
@@ -1211,8 +1211,8 @@ public class AudioPanel extends JPanel {
                     break;
                 case KeyEvent.VK_SPACE: chooseTool(0); break;
                 case KeyEvent.VK_X: if(selected == null) break;
-                                    if(selected.getSelectType() == 0) System.out.println(((Device)selected).getXML("")); // tmp output
-                                    else if(selected.getSelectType() == 3) System.out.println(((Cable)selected).getXML("")); // tmp output
+                                    if(selected.getSelectType() == ID.DEVICE) System.out.println(((Device)selected).getXML("")); // tmp output
+                                    else if(selected.getSelectType() == ID.CABLE) System.out.println(((Cable)selected).getXML("")); // tmp output
                                     break;
                 case KeyEvent.VK_ADD: zoomIn(); break;
                 case KeyEvent.VK_SUBTRACT: zoomOut(); break;
@@ -1222,14 +1222,14 @@ public class AudioPanel extends JPanel {
     }
     public String getSelectedLabel() {
         if(selected == null) return null;
-        if(selected.getSelectType() == 0) {
+        if(selected.getSelectType() == ID.DEVICE) {
             return ((Device)selected).getLabel();
         } else return "Generic";
     }
 
     public void exportSelected(String fileName) {
         if(selected == null || fileName == null) return;
-        if(selected.getSelectType() == 0) {
+        if(selected.getSelectType() == ID.DEVICE) {
             Device d = (Device)selected;
             d.exportXML(fileName);
         }

@@ -34,7 +34,7 @@ public class Bus extends Selectable{
 	 */
 	public Bus(String name){
 		super();
-		setSelectType(4);
+		setSelectType(ID.BUS);
 		goesTo = new LinkedList();
 		// New buses start energized, which getXML writes as state "on".
 		on = true;

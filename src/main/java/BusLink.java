@@ -8,7 +8,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 /**
- * A link that forwards messages to one destination while switched on. Its select type is 5.
+ * A link that forwards messages to one destination while switched on. Its select type is
+ * ID.BUS_LINK.
  */
 public class BusLink extends Selectable {
 	protected boolean on;
@@ -25,7 +26,7 @@ public class BusLink extends Selectable {
 		t=0;
 		l=0;
 		on=true;
-		setSelectType(5);
+		setSelectType(ID.BUS_LINK);
 		
 		recalcTarget();
 	}
@@ -39,7 +40,7 @@ public class BusLink extends Selectable {
 		r=0;
 		t=0;
 		l=0;
-		setSelectType(5);
+		setSelectType(ID.BUS_LINK);
 		recalcTarget();
 	}
 	
@@ -116,11 +117,11 @@ public class BusLink extends Selectable {
 		System.out.println("Buslink");
 		if ((destination!=null)&&(on)) {
 			//Only a bus or a port can be the destination
-			if (destination.getSelectType()==4) {
+			if (destination.getSelectType()==ID.BUS) {
 				Bus d=(Bus)destination;
 				d.passOnMessage(message);
 			}
-			else if (destination.getSelectType()==1) {
+			else if (destination.getSelectType()==ID.PORT) {
 				Port p=(Port)destination;
 				p.passOnMessage(message);
 			}
@@ -162,12 +163,12 @@ public class BusLink extends Selectable {
 	
 	public String getXML (String o) {
 		String ret=XMLoffset(o,"<link>\n");
-		// The destination is written as B or P plus its id, for select type 4 or 1; otherwise no
+		// The destination is written as B or P plus its id, for a bus or a port; otherwise no
 		// destination element is written, but the state always is.
-		if ((destination!=null)&&(destination.getSelectType()==4)) {
+		if ((destination!=null)&&(destination.getSelectType()==ID.BUS)) {
 			ret=ret+XMLoffset(o+"\t","<destination>B"+destination.getID()+"</destination>\n");
 		}
-		else if ((destination!=null)&&(destination.getSelectType()==1)) {
+		else if ((destination!=null)&&(destination.getSelectType()==ID.PORT)) {
 			ret=ret+XMLoffset(o+"\t","<destination>P"+destination.getID()+"</destination>\n");
 		}
 		if (on) { ret=ret+XMLoffset(o+"\t","<state>on</state>\n");}

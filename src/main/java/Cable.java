@@ -49,7 +49,7 @@ public class Cable extends Selectable {
 		type = inType;
 
 		// Properties of the Selectable
-		setSelectType(3);
+		setSelectType(ID.CABLE);
 		handleWidth = 10;
 	}
 
@@ -59,7 +59,7 @@ public class Cable extends Selectable {
  */
 public Cable() {
 	
-	setSelectType(3);
+	setSelectType(ID.CABLE);
 	handleWidth = 10;
 	type = -1;
 	points = new LinkedList();
@@ -94,7 +94,7 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 	type = inType;
 
 	// Properties of the Selectable
-	setSelectType(3);
+	setSelectType(ID.CABLE);
 	handleWidth = 10;
 }
 

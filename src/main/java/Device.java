@@ -56,7 +56,7 @@ public class Device extends Selectable {
 		h=b-t;
 		label=name;
 		rect=new Rectangle(l,t,r-l,b-t);
-		selectType=0;
+		selectType=ID.DEVICE;
 		portIDs=new java.util.TreeMap();
 		myGraphics=g;
 	}

@@ -118,7 +118,7 @@ public class Port extends Selectable {
 	public Port(int inType, String inLabel, Device d){
 		type = inType;
 		label = inLabel;
-		this.setSelectType(1);
+		this.setSelectType(ID.PORT);
 		myDevice = d;
 		jack = 0;
 	}
@@ -126,7 +126,7 @@ public class Port extends Selectable {
 	public Port(int inType, String inLabel, Device d, int jackType){
 		type = inType;
 		label = inLabel;
-		this.setSelectType(1);
+		this.setSelectType(ID.PORT);
 		myDevice = d;
 		jack = jackType;
 	}

@@ -323,10 +323,10 @@ public class RoutingPanel extends PropPanel {
 				while (destIter.hasNext()) {
 					Selectable dest = (Selectable) destIter.next();
 
-					if (dest.getSelectType() == 5) {
+					if (dest.getSelectType() == ID.BUS_LINK) {
 						BusLink bl = (BusLink) dest;
 						if (bl != null && bl.getDestination() != null
-								&& bl.getDestination().getSelectType() == 1) {
+								&& bl.getDestination().getSelectType() == ID.PORT) {
 							Port p = ((Port) (Port) bl.getDestination())
 									.getAlias();
 							int x1 = bus.getLeft() + busWidth + 3;
@@ -359,8 +359,8 @@ public class RoutingPanel extends PropPanel {
 		}
 
 		if (selected != null
-				&& ((selected.getSelectType() == 4) || (selected
-						.getSelectType() == 5))) {
+				&& ((selected.getSelectType() == ID.BUS) || (selected
+						.getSelectType() == ID.BUS_LINK))) {
 			for (int row = 0; row < 2; row++) {
 				for (int col = 0; col < 2; col++) {
 					if (handles[row][col] != null) {
@@ -384,12 +384,12 @@ public class RoutingPanel extends PropPanel {
 		if (selected == null) {
 			return;
 		}
-		if ((selected != null && selected.getSelectType() == 1)
+		if ((selected != null && selected.getSelectType() == ID.PORT)
 				|| selectedPort != null) {
 			Port thisPort;
 			// A selected port always takes this branch. When something else is selected, the lines
 			// are drawn from selectedPort.
-			if (selected.getSelectType() != 1) {
+			if (selected.getSelectType() != ID.PORT) {
 				thisPort = selectedPort;
 			} else {
 				thisPort = ((Port) selected);
@@ -397,10 +397,10 @@ public class RoutingPanel extends PropPanel {
 			i = showRoutes.listIterator();
 			while (i.hasNext()) {
 				Selectable dest = (Selectable) i.next();
-				if (dest.getSelectType() == 5) {
+				if (dest.getSelectType() == ID.BUS_LINK) {
 					BusLink bl = (BusLink) dest;
 					Selectable linkDest = ((BusLink) dest).getDestination();
-					if (linkDest.getSelectType() == 4) {
+					if (linkDest.getSelectType() == ID.BUS) {
 						// Links that are on are drawn yellow, the others black.
 						if (((BusLink) dest).getOn()) {
 							g.setColor(Color.yellow);
@@ -424,7 +424,7 @@ public class RoutingPanel extends PropPanel {
 		}
 
 		if (selected != null) {
-			if (selected.getSelectType() == 5) {
+			if (selected.getSelectType() == ID.BUS_LINK) {
 				BusLink bl = (BusLink) selected;
 				bl.draw(g, true);
 			}
@@ -466,7 +466,7 @@ public class RoutingPanel extends PropPanel {
 	}
 
 	/**
-	 * Handles sit at the corners, 10 px square. A bus (type 4) gets all four. Other items get only
+	 * Handles sit at the corners, 10 px square. A bus (ID.BUS) gets all four. Other items get only
 	 * the top-left and bottom-right.
 	 */
 	public void select(Selectable s) {
@@ -484,7 +484,7 @@ public class RoutingPanel extends PropPanel {
 		}
 		handles[0][0] = new Handle(l, t, l + 10, t + 10);
 
-		if (selected.getSelectType() == 4) {
+		if (selected.getSelectType() == ID.BUS) {
 			handles[0][1] = new Handle(r - 10, t, r, t + 10);
 			handles[1][0] = new Handle(l, b - 10, l + 10, b);
 		}
@@ -599,7 +599,7 @@ public class RoutingPanel extends PropPanel {
 					ListIterator i = showRoutes.listIterator();
 					while (i.hasNext()) {
 						Selectable dest = (Selectable) i.next();
-						if (dest.getSelectType() == 5) {
+						if (dest.getSelectType() == ID.BUS_LINK) {
 							Bus bus = (Bus) ((Bus) ((BusLink) dest)
 									.getDestination());
 							showBusses.add(bus);
@@ -651,7 +651,7 @@ public class RoutingPanel extends PropPanel {
 						}
 					}
 				} else {
-					if (addSource.getSelectType() == 1) {
+					if (addSource.getSelectType() == ID.PORT) {
 						Bus bus = tryToSelectBus(x, y);
 						if (bus == null)
 							;
@@ -662,7 +662,7 @@ public class RoutingPanel extends PropPanel {
 								p.getAlias().addBus(bus);
 							}
 						}
-					} else if (addSource.getSelectType() == 4) {
+					} else if (addSource.getSelectType() == ID.BUS) {
 						Port p = tryToSelectPort(x, y);
 						if (p == null)
 							;
@@ -731,9 +731,9 @@ public class RoutingPanel extends PropPanel {
 					JMenuItem addBus = new JMenuItem("Add Bus");
 					addBus.addActionListener(new PopupListener());
 					menu.add(addBus);
-				} else if (s.getSelectType() == 4) {
+				} else if (s.getSelectType() == ID.BUS) {
 					menu = ((Bus) s).getPopup();
-				} else if (s.getSelectType() == 5) {
+				} else if (s.getSelectType() == ID.BUS_LINK) {
 					menu = ((BusLink) s).getPopup();
 				}
 				if (menu != null) {
@@ -779,11 +779,11 @@ public class RoutingPanel extends PropPanel {
 				case KeyEvent.VK_0: changeMode(0); break;
 				case KeyEvent.VK_1: changeMode(1); break;
 				case KeyEvent.VK_R: 
-					if(selected != null && selected.getSelectType() == 4){
+					if(selected != null && selected.getSelectType() == ID.BUS){
 						((Bus)selected).rename();
 					} break;
 				case KeyEvent.VK_I:
-					if(selected != null && selected.getSelectType() == 5){
+					if(selected != null && selected.getSelectType() == ID.BUS_LINK){
 						System.out.println(showRoutes.contains(selected) + " / " + outRoutes.contains(selected));
 						device.reportBusLink((BusLink)selected);
 					} break;
@@ -795,7 +795,7 @@ public class RoutingPanel extends PropPanel {
 						break;
 					}
 					int next = 0;
-					if(selected != null && selected.getSelectType() == 5) {
+					if(selected != null && selected.getSelectType() == ID.BUS_LINK) {
 						next = (showRoutes.indexOf(selected) + 1) % showRoutes.size();
 					}
 					select((Selectable)showRoutes.get(next));
@@ -804,7 +804,7 @@ public class RoutingPanel extends PropPanel {
 					// The link is removed from both lists before it is deleted, so it is neither
 					// drawn nor hit-tested again. Selection then falls back to the port, else the
 					// bus, else nothing. The timer rebuilds the handles.
-					if(selected != null && selected.getSelectType() == 5) {
+					if(selected != null && selected.getSelectType() == ID.BUS_LINK) {
 						if(showRoutes.contains(selected)){
 							showRoutes.remove((BusLink)selected);
 						}
