@@ -289,7 +289,7 @@ public class AudioPanel extends JPanel {
                 Iterator pl = d.getPorts().values().iterator();
                 while(pl.hasNext()) {
                     Port p = (Port)pl.next();
-                    if(p.getType() == 1) {
+                    if(p.getType() == Port.OUTPUT) {
                         p.traceSignalGraphical("test");
                     }
                 }
@@ -333,7 +333,7 @@ public class AudioPanel extends JPanel {
 
     public void addInputPort(int type) {
         if(tool == 0 && selected != null && selected.getSelectType() == ID.DEVICE) {
-            Port p = new Port(0, "Input", (Device)selected, type);
+            Port p = new Port(Port.INPUT, "Input", (Device)selected, type);
             Device d = (Device)selected;
             d.addInput(p);
         }
@@ -341,7 +341,7 @@ public class AudioPanel extends JPanel {
 
     public void addOutputPort(int type) {
         if(tool == 0 && selected != null && selected.getSelectType() == ID.DEVICE) {
-            Port p = new Port(1, "Output", (Device)selected, type);
+            Port p = new Port(Port.OUTPUT, "Output", (Device)selected, type);
             Device d = (Device)selected;
             d.addOutput(p);
         }

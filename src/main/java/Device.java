@@ -311,13 +311,13 @@ public class Device extends Selectable {
 		Cable c=p.getCable();
 		try {
 			// A null cable makes getIn or getOut throw; that is caught and only logged.
-			if (p.getType()==0&&p.getPlugged()) {
+			if (p.getType()==Port.INPUT&&p.getPlugged()) {
 
 				Port otherSide=c.getIn();
 				if(otherSide!=null){
 					otherSide.removeCable();
 				}
-			} else if (p.getType()==1&&p.getPlugged()) {
+			} else if (p.getType()==Port.OUTPUT&&p.getPlugged()) {
 				Port otherSide=c.getOut();
 				if(otherSide!=null){
 					otherSide.removeCable();
@@ -413,16 +413,16 @@ public class Device extends Selectable {
 				PropBox p=new PropBox(new RoutingPanel(me),label+" Routing",true);
 			}
 			for(int i=0;i<in.length; i++){
-				// Jack items are matched by source identity: an in item adds a type 0 port, an out
-				// item a type 1 port.
+				// Jack items are matched by source identity: an in item adds an input port, an out
+				// item an output port.
 				if(e.getSource()==in[i]){
-					Port p=new Port(0,"Input",me,i);
+					Port p=new Port(Port.INPUT,"Input",me,i);
 					addInput(p);
 					p.rename();
 
 				}
 				else if(e.getSource()==out[i]){
-					Port p=new Port(1,"Output",me,i);
+					Port p=new Port(Port.OUTPUT,"Output",me,i);
 
 					addOutput(p);
 					p.rename();
@@ -502,7 +502,7 @@ public class Device extends Selectable {
 		while(i.hasNext()){
 			Port port=(Port)i.next();
 
-			if (port.getType()==1){
+			if (port.getType()==Port.OUTPUT){
 				//so ports stay the same size
 
 				port.draw(g,graf,g.zoom(r)+2,outHeight);
@@ -511,7 +511,7 @@ public class Device extends Selectable {
 
 
 			}
-			else if(port.getType()==0){
+			else if(port.getType()==Port.INPUT){
 
 				port.draw(g,graf,g.zoom(l)-2,inHeight);
 				inHeight+=temp;
@@ -569,7 +569,7 @@ public class Device extends Selectable {
 
 		while(i.hasNext()){
 			Port port=(Port)i.next();
-			if (port.getType()==1){
+			if (port.getType()==Port.OUTPUT){
 
 
 				port.draw(g,graf,r+2,outHeight);
@@ -578,7 +578,7 @@ public class Device extends Selectable {
 
 
 			}
-			else if(port.getType()==0){
+			else if(port.getType()==Port.INPUT){
 
 				port.draw(g,graf,l-2,inHeight);
 				inHeight+=temp;
@@ -639,7 +639,7 @@ public class Device extends Selectable {
 		while(i.hasNext()){
 			Port p=(Port)i.next();
 
-			if(p.isInMe(x,y)&&p.getType()==1){
+			if(p.isInMe(x,y)&&p.getType()==Port.OUTPUT){
 				return p;
 			}
 		}
@@ -652,7 +652,7 @@ public class Device extends Selectable {
 		while(i.hasNext()){
 			Port p=(Port)i.next();
 
-			if(p.isInMe(x,y)&&p.getType()==0){
+			if(p.isInMe(x,y)&&p.getType()==Port.INPUT){
 				return p;
 			}
 		}
@@ -699,7 +699,7 @@ public class Device extends Selectable {
 		int ret=0;
 		while(i.hasNext()){
 			Port p=(Port)i.next();
-			if(p.getType()==0){
+			if(p.getType()==Port.INPUT){
 				ret++;
 			}
 		}
@@ -710,7 +710,7 @@ public class Device extends Selectable {
 		int ret=0;
 		while(i.hasNext()){
 			Port p=(Port)i.next();
-			if(p.getType()==1){
+			if(p.getType()==Port.OUTPUT){
 				ret++;
 			}
 		}
@@ -761,10 +761,10 @@ public class Device extends Selectable {
 		Iterator i=portIDs.values().iterator();
 		while(i.hasNext()){
 			Port p=(Port)i.next();
-			if(p.getType()==1){
+			if(p.getType()==Port.OUTPUT){
 				outs.add(p);
 			}
-			else if(p.getType()==0){
+			else if(p.getType()==Port.INPUT){
 				ins.add(p);
 			}
 		}

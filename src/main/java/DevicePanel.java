@@ -98,8 +98,8 @@ public class DevicePanel extends PropPanel {
         idBox.add(id);
         idBox.add(Box.createHorizontalGlue());
         
-        // These sizes assume getInputSize() and getOutputSize() equal the number of type 0 and
-        // type 1 ports. More ports than that overflow the array, and fewer leave null rows in the
+        // These sizes assume getInputSize() and getOutputSize() equal the number of input and
+        // output ports. More ports than that overflow the array, and fewer leave null rows in the
         // lists.
         String[] ins = new String[d.getInputSize()];
         String[] outs = new String[d.getOutputSize()];
@@ -115,11 +115,10 @@ public class DevicePanel extends PropPanel {
         // column.
         while (iterator.hasNext() ) {
             Port p = (Port) iterator.next();
-            // port type 0 is an input, 1 is an output
-            if (p.getType() == 0) {
+            if (p.getType() == Port.INPUT) {
                 ins[inCount] = p.getLabel();
                 inCount++;
-            } else if (p.getType() == 1) {
+            } else if (p.getType() == Port.OUTPUT) {
                 outs[outCount] = p.getLabel();
                 outCount++;
             }

@@ -120,7 +120,7 @@ public class Port extends Selectable {
 		label = inLabel;
 		this.setSelectType(ID.PORT);
 		myDevice = d;
-		jack = 0;
+		jack = ID.GENERIC;
 	}
 	
 	public Port(int inType, String inLabel, Device d, int jackType){

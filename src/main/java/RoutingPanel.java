@@ -220,8 +220,8 @@ public class RoutingPanel extends PropPanel {
 	}
 
 	/**
-	 * Sets the left and right port columns from label widths. Type 0 labels set the left column
-	 * and type 1 labels the right. Example: widest left label 60 and widest right label 80 with
+	 * Sets the left and right port columns from label widths. Input labels set the left column
+	 * and output labels the right. Example: widest left label 60 and widest right label 80 with
 	 * xSize 600 give inOffset 88 and outOffset 515.
 	 */
 	public void findWidestPorts(Graphics g) {
@@ -232,11 +232,11 @@ public class RoutingPanel extends PropPanel {
 			Port p = (Port) i.next();
 			int labelWidth = g.getFontMetrics(g.getFont()).stringWidth(
 					p.getLabel());
-			if (p.getType() == 0) {
+			if (p.getType() == Port.INPUT) {
 				if (labelWidth > inOffset) {
 					inOffset = labelWidth;
 				}
-			} else if (p.getType() == 1) {
+			} else if (p.getType() == Port.OUTPUT) {
 				if (labelWidth > outOffset) {
 					outOffset = labelWidth;
 				}
@@ -276,10 +276,10 @@ public class RoutingPanel extends PropPanel {
 		while (i.hasNext()) {
 			Port port = (Port) i.next();
 
-			if (port.getType() == 1) {
+			if (port.getType() == Port.OUTPUT) {
 				port.draw(g, myGraphics, outOffset, outHeight);
 				outHeight += textHeight;
-			} else if (port.getType() == 0) {
+			} else if (port.getType() == Port.INPUT) {
 				port.draw(g, myGraphics, inOffset, inHeight);
 				inHeight += textHeight;
 			}
@@ -658,7 +658,7 @@ public class RoutingPanel extends PropPanel {
 						else {
 							Port p = (Port) addSource; // connects the
 														// addSource to the Bus.
-							if (p.getType() == 0) {
+							if (p.getType() == Port.INPUT) {
 								p.getAlias().addBus(bus);
 							}
 						}
@@ -668,7 +668,7 @@ public class RoutingPanel extends PropPanel {
 							;
 						else {
 							Bus bus = (Bus) addSource;
-							if (p.getType() == 1) {
+							if (p.getType() == Port.OUTPUT) {
 								bus.addDestination(p.getAlias());
 							}
 						}

@@ -663,7 +663,7 @@ private class PortBuilder{
   
   public PortBuilder(LinkedList l, Device d){
     // It starts with id -1, which DeviceBuilder reads as no id given.
-    port = new Port(-1, "Port", d, 0);
+    port = new Port(Port.UNDEFINED, "Port", d, ID.GENERIC);
     f = new boolean[NUMFLAGS];
     f[DEVICESET] = true;
     list = l;
