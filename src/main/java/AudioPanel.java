@@ -160,7 +160,7 @@ public class AudioPanel extends JPanel {
         resizingLine = false;
         destPort = null;
         sourcePort = null;
-        chooseTool(0);
+        chooseTool(ID.SELECT);
         revertToSelect = false;
 
         yLast = -1;
@@ -316,7 +316,7 @@ public class AudioPanel extends JPanel {
     }
 
     public void addCable() {
-        chooseTool(1); // cable tool for cableMode
+        chooseTool(ID.ADD_CABLE); // cable tool for cableMode
         showTip("Click the source port, then the destination port.");
         // Set after chooseTool, which clears it, so the tool reverts to select once the cable is
         // made.
@@ -325,14 +325,14 @@ public class AudioPanel extends JPanel {
     }
 
     public void addDevice() {
-        chooseTool(2); // draw tool for cableMode
+        chooseTool(ID.ADD_DEVICE); // draw tool for cableMode
         showTip("Drag the mouse to draw a new device.");
         // Set after chooseTool for the same reason as in addCable.
         revertToSelect = true;
     }
 
     public void addInputPort(int type) {
-        if(tool == 0 && selected != null && selected.getSelectType() == ID.DEVICE) {
+        if(tool == ID.SELECT && selected != null && selected.getSelectType() == ID.DEVICE) {
             Port p = new Port(Port.INPUT, "Input", (Device)selected, type);
             Device d = (Device)selected;
             d.addInput(p);
@@ -340,7 +340,7 @@ public class AudioPanel extends JPanel {
     }
 
     public void addOutputPort(int type) {
-        if(tool == 0 && selected != null && selected.getSelectType() == ID.DEVICE) {
+        if(tool == ID.SELECT && selected != null && selected.getSelectType() == ID.DEVICE) {
             Port p = new Port(Port.OUTPUT, "Output", (Device)selected, type);
             Device d = (Device)selected;
             d.addOutput(p);
@@ -521,9 +521,9 @@ public class AudioPanel extends JPanel {
                 g.setColor(Color.black);
                 g.drawRect(dragLeft, dragTop, dragRight-dragLeft, dragBottom - dragTop);
             } else if(selecting) {
-                if(tool==0) {
+                if(tool==ID.SELECT) {
                     g.setColor(new Color(200,200,255,90)); // make selection dragger blue
-                } else if(tool==3) {
+                } else if(tool==ID.ZOOM) {
                     g.setColor(new Color(200,255,200,90)); // make zoom dragger green
                 }
                 // selection draggers still go through this:
@@ -659,7 +659,7 @@ public class AudioPanel extends JPanel {
             
             int x = unZoom(e.getX());
             int y = unZoom(e.getY());
-            if(tool == 0) { // Device select
+            if(tool == ID.SELECT) { // Device select
                 // if we're looking at a cable, it has a different set of tools
                 // from devices (drag lines is the big innovation), we check
                 // for it first:
@@ -696,10 +696,10 @@ public class AudioPanel extends JPanel {
                     
                 }
 
-            } else if(tool == 2) { // Draw Device
+            } else if(tool == ID.ADD_DEVICE) { // Draw Device
                 xLast = x;
                 yLast = y;
-            } else if(tool == 3 && selecting) { // zoom box drag
+            } else if(tool == ID.ZOOM && selecting) { // zoom box drag
                 dontDraw = false; // a real drag, show the zoom box
                 xLast = x;
                 yLast = y;
@@ -753,7 +753,7 @@ public class AudioPanel extends JPanel {
                 showPopupMenu(e);
                 return;
             }
-            if(tool == 0) { // Device select
+            if(tool == ID.SELECT) { // Device select
                 // check to see if we're in the Cable or Device.  We have to do this because line has a
                 // more sophisticated interface than the regular bounding-box draggies:
                 if(selected != null) {
@@ -800,7 +800,7 @@ public class AudioPanel extends JPanel {
                                         revertToSelect = true;
                                         sourcePort = ((Cable)selected).getIn();
                                         moveCable = (Cable)selected;
-                                        tool = 1;
+                                        tool = ID.ADD_CABLE;
                                         cableMove = true;
                                         destPort = null;
                                     }
@@ -848,12 +848,12 @@ public class AudioPanel extends JPanel {
                     xStart = x;
                     yStart = y;
                 }
-            } else if(tool == 2) { // Draw Device tool
+            } else if(tool == ID.ADD_DEVICE) { // Draw Device tool
                 xStart = x;
                 yStart = y;
                 drawing = true;
 
-            } else if(tool == 3) { // zoom tool
+            } else if(tool == ID.ZOOM) { // zoom tool
                 selecting = true;
                 // Stays true until mouseDragged sees real movement. That lets mouseReleased tell a
                 // plain click from a zoom box.
@@ -868,7 +868,7 @@ public class AudioPanel extends JPanel {
             int x = unZoom(e.getX());
             int y = unZoom(e.getY());
 
-            if(tool == 0) { // Device tool
+            if(tool == ID.SELECT) { // Device tool
                 selected = null;
                 selectionMultiple = new LinkedList();
 
@@ -900,7 +900,7 @@ public class AudioPanel extends JPanel {
                 // Rebuilds the handles for the final pick. With nothing hit, selected is null and
                 // select() only disables the device menu.
                 select(selected);
-            } else if(tool == 1) { // Cable tool
+            } else if(tool == ID.ADD_CABLE) { // Cable tool
                 if(sourcePort == null) { // we haven't chosen a source port yet:
                     Iterator i = deviceIDs.values().iterator();
                     while(i.hasNext()) {
@@ -943,7 +943,7 @@ public class AudioPanel extends JPanel {
                         cableMove = false;
                         sourcePort = null;
                         destPort = null;
-                        if(revertToSelect) chooseTool(0);
+                        if(revertToSelect) chooseTool(ID.SELECT);
                     } else { // no destination, start over
                         // A click that misses every input port drops the source, so the cable must
                         // be started again.
@@ -951,7 +951,7 @@ public class AudioPanel extends JPanel {
                     }
                 }
                 
-            } else if(tool == 3) { // zoom tool
+            } else if(tool == ID.ZOOM) { // zoom tool
                 selecting = false;
 
                 // it's a zoom request
@@ -997,16 +997,16 @@ public class AudioPanel extends JPanel {
             // Covers platforms whose popup trigger arrives on release.
             showPopupMenu(e);
 
-            if(drawing && tool == 2) { // Draw Device
+            if(drawing && tool == ID.ADD_DEVICE) { // Draw Device
                 // Uses the box computed during the last paint, not the release point.
                 addDevice(new Device("New Device", dragLeft, dragTop, dragRight, dragBottom, myGraphics));
-                if(revertToSelect) chooseTool(0);
+                if(revertToSelect) chooseTool(ID.SELECT);
             }
             if(resizingLine && lineResizeHandle != null && selected.getSelectType() == ID.CABLE) { // Cable
                 ((Cable)selected).checkDelete(lineResizeHandle);
             }
 
-            if(selecting && tool == 0) { // device select
+            if(selecting && tool == ID.SELECT) { // device select
 
                 // set up a drag box and select all things inside it:
                 Rectangle select = new Rectangle(dragLeft, dragTop, dragRight - dragLeft, dragBottom - dragTop);
@@ -1030,7 +1030,7 @@ public class AudioPanel extends JPanel {
                 if(selectionMultiple.size() > 0) {
                     selected = null;
                 }
-            } else if (selecting && tool == 3) { // Zoomer (zoom tool)
+            } else if (selecting && tool == ID.ZOOM) { // Zoomer (zoom tool)
 
                 int zoomWidth = dragRight - dragLeft;
 
@@ -1102,23 +1102,23 @@ public class AudioPanel extends JPanel {
     public void chooseTool(int newTool) {
         tool = newTool;
 
-        if(tool == 0) {
+        if(tool == ID.SELECT) {
             cursor = new Cursor( Cursor.DEFAULT_CURSOR );
             this.setCursor( cursor );
             
         }
 
-        if(tool == 1) { // add a cable
+        if(tool == ID.ADD_CABLE) { // add a cable
             cursor = new Cursor( Cursor.MOVE_CURSOR );
             this.setCursor( cursor );
-            // Tools 1 and 2 clear revertToSelect. Callers that want to return to select afterwards
-            // must set it after this call, as addCable and addDevice do.
+            // The cable and device tools clear revertToSelect. Callers that want to return to select
+            // afterwards must set it after this call, as addCable and addDevice do.
             revertToSelect = false;
-        } else if(tool == 2) { // add a device
+        } else if(tool == ID.ADD_DEVICE) { // add a device
             cursor = new Cursor( Cursor.CROSSHAIR_CURSOR );
             this.setCursor( cursor );
             revertToSelect = false;
-        } else if(tool == 3) { // zoom tool
+        } else if(tool == ID.ZOOM) { // zoom tool
             cursor = zoomCursor;
             this.setCursor( cursor );
         }
@@ -1181,7 +1181,7 @@ public class AudioPanel extends JPanel {
             switch (key)
             {
                 case KeyEvent.VK_SHIFT: // back to the zoom-in cursor
-                    if(tool==3) {
+                    if(tool==ID.ZOOM) {
                         cursor = zoomCursor;
                         setCursor(cursor);
                     }
@@ -1200,16 +1200,16 @@ public class AudioPanel extends JPanel {
                 case KeyEvent.VK_DOWN: nudge(0,1,k); break;
                 case KeyEvent.VK_LEFT: nudge(-1,0,k); break;
                 case KeyEvent.VK_RIGHT: nudge(1,0,k); break;
-                case KeyEvent.VK_1: chooseTool(1); break;
-                case KeyEvent.VK_2: chooseTool(2); break;
+                case KeyEvent.VK_1: chooseTool(ID.ADD_CABLE); break;
+                case KeyEvent.VK_2: chooseTool(ID.ADD_DEVICE); break;
                 case KeyEvent.VK_SHIFT: // swap zoom mode
-                    if(tool==3) {
+                    if(tool==ID.ZOOM) {
                         // Only the cursor changes here. mouseClicked reads Shift itself.
                         cursor = zoomOutCursor;
                         setCursor(cursor);
                     }
                     break;
-                case KeyEvent.VK_SPACE: chooseTool(0); break;
+                case KeyEvent.VK_SPACE: chooseTool(ID.SELECT); break;
                 case KeyEvent.VK_X: if(selected == null) break;
                                     if(selected.getSelectType() == ID.DEVICE) System.out.println(((Device)selected).getXML("")); // tmp output
                                     else if(selected.getSelectType() == ID.CABLE) System.out.println(((Cable)selected).getXML("")); // tmp output

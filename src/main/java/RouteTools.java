@@ -45,9 +45,8 @@ public class RouteTools extends JToolBar{
 	private class RouteListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			System.out.println(e);
-			// Select maps to mode 0 and Route to mode 1.
-			if (e.getSource() == select) p.changeMode(0);
-			else if (e.getSource() == route) p.changeMode(1);
+			if (e.getSource() == select) p.changeMode(RoutingPanel.SELECT);
+			else if (e.getSource() == route) p.changeMode(RoutingPanel.ADDLINK);
 		}
 	}
 }

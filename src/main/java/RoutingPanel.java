@@ -704,10 +704,10 @@ public class RoutingPanel extends PropPanel {
 			// This turns the button off and changes the mode.
 			if (x < 24) {
 				if (selectButton.mouseUp(x, y)) {
-					changeMode(0);
+					changeMode(SELECT);
 				}
 				if (routeButton.mouseUp(x, y)) {
-					changeMode(1);
+					changeMode(ADDLINK);
 				}
 			} else {
 				// Covers platforms whose popup trigger arrives on release.
@@ -776,8 +776,8 @@ public class RoutingPanel extends PropPanel {
 		public void keyPressed(KeyEvent event){
 			int key = event.getKeyCode();
 			switch(key){
-				case KeyEvent.VK_0: changeMode(0); break;
-				case KeyEvent.VK_1: changeMode(1); break;
+				case KeyEvent.VK_0: changeMode(SELECT); break;
+				case KeyEvent.VK_1: changeMode(ADDLINK); break;
 				case KeyEvent.VK_R: 
 					if(selected != null && selected.getSelectType() == ID.BUS){
 						((Bus)selected).rename();

@@ -90,11 +90,11 @@ public class ToolBar extends JFrame {
         private class ToolListener implements ActionListener {
             public void actionPerformed(ActionEvent e) {
                 if(e.getSource() == selectTool) {
-                    audioData.chooseTool(0);
+                    audioData.chooseTool(ID.SELECT);
                 } else if(e.getSource() == cableTool) {
-                    audioData.chooseTool(1);
+                    audioData.chooseTool(ID.ADD_CABLE);
                 } else if(e.getSource() == deviceTool) {
-                    audioData.chooseTool(2);
+                    audioData.chooseTool(ID.ADD_DEVICE);
                 }
             }
         }
@@ -103,13 +103,13 @@ public class ToolBar extends JFrame {
         public void actionPerformed(ActionEvent e) {
             // Tool numbers follow button order: select 0, cable 1, device 2, zoom 3.
             if(e.getSource() == selectTool) {
-                audioData.chooseTool(0);
+                audioData.chooseTool(ID.SELECT);
             } else if(e.getSource() == cableTool) {
-                audioData.chooseTool(1);
+                audioData.chooseTool(ID.ADD_CABLE);
             } else if(e.getSource() == deviceTool) {
-                audioData.chooseTool(2);
+                audioData.chooseTool(ID.ADD_DEVICE);
             } else if(e.getSource() == zoomTool) {
-                audioData.chooseTool(3);
+                audioData.chooseTool(ID.ZOOM);
             }
             // Clicking a tool moves focus into this window. This hands keyboard focus back to the
             // front window's panel.
