@@ -211,12 +211,12 @@ public class AudioDevices
 	    }
 	    
 	    else if (e.getSource() == deviceAddOutput ) {
-		// The plain Add Output and Add Input items always use jack type 0.
-		panel.addOutputPort(0);
+		// The plain Add Output and Add Input items always use the generic jack.
+		panel.addOutputPort(ID.GENERIC);
 	    }
 
 	    else if (e.getSource() == deviceAddInput ) {
-		panel.addInputPort(0);
+		panel.addInputPort(ID.GENERIC);
 	    }
 	    else if (e.getSource() == editProperties) {
 		panel.getProperties();

@@ -556,8 +556,8 @@ public class AudioPanel extends JPanel {
         // Zoom is clamped to the range 0.25 to 8.0, whatever the caller passes. Both sizes are
         // reapplied so the panel and its margins match the new scale. Re-selecting rebuilds the
         // handles, which are stored in screen pixels.
-        if(z > 8.00) z = 8.00;
-        else if(z < .25) z = .25;
+        if(z > ID.MAX_ZOOM) z = ID.MAX_ZOOM;
+        else if(z < ID.MIN_ZOOM) z = ID.MIN_ZOOM;
         zoom = z;
         // Number of repaints that the percentage notice stays visible, counted down in
         // paintComponent.
@@ -599,8 +599,8 @@ public class AudioPanel extends JPanel {
         
         try {
             // With no window, as during construction when zoomTo calls this, the lookup throws and
-            // is ignored. Menu 5 is re-enabled only when a device is selected.
-            myWindow.disableMenu(5); // will be reenabled for devices
+            // is ignored. The device menu is re-enabled only when a device is selected.
+            myWindow.disableMenu(AudioWindow.DEVICE_MENU); // will be reenabled for devices
         } catch (NullPointerException e) {
             // dummy catch for init code
         }
@@ -636,7 +636,7 @@ public class AudioPanel extends JPanel {
             handles[2][0] = new Handle(l, b-10, l+10, b, true, false, false, true);
             handles[2][2] = new Handle(r-10, b-10, r, b, false, false, true, true);
             // Unlike the disableMenu call above, this needs myWindow to be set.
-            myWindow.enableMenu(5);
+            myWindow.enableMenu(AudioWindow.DEVICE_MENU);
         } else if(selected.getSelectType() == ID.PORT) { // Port
             handles[2][2] = new Handle(l, t, r, b, false, false, false, false);
             handles[2][2].setColor(new Color(0,0,0,95));
@@ -932,8 +932,8 @@ public class AudioPanel extends JPanel {
                             moveCable.setDestination(destPort);
                             destPort.setCable(moveCable);
                         } else { // it's a new cable:
-                            // The 0 passed here is replaced by the ID that addCable assigns.
-                            Cable cable = new Cable(0, sourcePort, destPort);
+                            // A new cable is of the RCA type; addCable assigns its ID.
+                            Cable cable = new Cable(Cable.RCA, sourcePort, destPort);
                             addCable(cable);
                             cable.setSource(sourcePort);
                             cable.setDestination(destPort);

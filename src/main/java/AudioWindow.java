@@ -668,10 +668,10 @@ public class AudioWindow extends JFrame{
 			}else if(event.getSource() == addDevice){
 				panel.addDevice();
 			}else if(event.getSource() == deviceAddOutput){
-				// The plain Add Input and Add Output items use port 0.
-				panel.addOutputPort(0);
+				// The plain Add Input and Add Output items use the generic jack.
+				panel.addOutputPort(ID.GENERIC);
 			}else if(event.getSource() == deviceAddInput){
-				panel.addInputPort(0);
+				panel.addInputPort(ID.GENERIC);
 			}else if(event.getSource() == editProperties){
 				panel.getProperties();
 			}else if(event.getSource()== helpAbout){

@@ -61,7 +61,7 @@ public Cable() {
 	
 	setSelectType(ID.CABLE);
 	handleWidth = 10;
-	type = -1;
+	type = ID.UNDEFINED;
 	points = new LinkedList();
 
 }

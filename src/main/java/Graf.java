@@ -57,7 +57,7 @@ public class Graf implements Serializable {
         g.getGraphics().drawImage(temp, x, y, c);
     }
     public void loadRoutingTools() {
-        routingTools = new Image[4];
+        routingTools = new Image[RoutingPanel.NUM_TOOLS];
         for (int i = 0; i < routingTools.length; i++) {
             String gifPath = "img/toolbar/" + RoutingPanel.ROUTING_TOOLS[i] + ".gif";
             System.out.println(gifPath);

@@ -29,7 +29,7 @@ public class Selectable {
     // Type of selection needed for first selection test.
     // This is for things like cables that shouldn't
     // be selected by a 4-point selection.
-    int selectType = -1;
+    int selectType = ID.UNDEFINED;
     
     /**
      * A negative id means no id has been assigned yet.
