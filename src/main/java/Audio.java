@@ -137,7 +137,6 @@ public class Audio
      */
     public void quit() {
         AudioWindow aw;
-        windows.listIterator();
         while (windows.size() > 0) {
             aw = (AudioWindow)windows.removeLast();
             if (!aw.closeFile()) {

@@ -186,7 +186,7 @@ public class AudioDevices
                 AudioPanel ap = xp.openFile(fileName);
                 // Each opened layout gets its own frame, and closing any of them exits the
                 // program, main window included.
-                JFrame frame2 = new JFrame ((String)fileName);
+                JFrame frame2 = new JFrame (fileName);
                 frame2.getContentPane().add(ap);
                 frame2.pack();
                 frame2.setVisible(true);
@@ -277,7 +277,6 @@ public class AudioDevices
             return null;
         }
         File file = chooser.getSelectedFile();
-        String fName = file.getPath();
-        return fName;
+        return file.getPath();
     }    
 }

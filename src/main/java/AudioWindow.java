@@ -749,8 +749,7 @@ public class AudioWindow extends JFrame{
 		File file = chooser.getSelectedFile();
 		
 		
-		String fName = file.getPath();
-		return fName;
+		return file.getPath();
 		
 	}
 	

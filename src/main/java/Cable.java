@@ -172,7 +172,6 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 		// 32 steps; four points give 3 segments of 21, and the 1 step left over is never used.
 		int segments=points.size()-1;
 		int stepsPerSegment=steps/segments;
-		int leftOver=steps-(stepsPerSegment*segments);
 		
 		LinkedList tracerPoints=new LinkedList();
 		for (int i=0;i<points.size();++i) {
@@ -289,17 +288,13 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 
 	public void draw(Graphics g) {
 		g.setColor(colorFromType());
-		double angle2 = 0;
 		setEndPoints();
 		recalcTarget(); // Not needed for most lines, but we don't
 						// know if we have actually intersected until we know
 						// where it should be
 		if (w != 0) {
 			angle = Math.atan(h / w);
-			angle2 = (360 - angle);
 		}
-		int x = r - 5;
-		int y = b;
 
 		g.setColor(Color.orange);
 
@@ -346,17 +341,13 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 	}
 	public void draw(ZoomableGraphics g) {
 		g.setColor(colorFromType());
-		double angle2 = 0;
 		setEndPoints();
 		recalcTarget(); // Not needed for most lines, but we don't
 						// know if we have actually intersected until we know
 						// where it should be
 		if (w != 0) {
 			angle = Math.atan(h / w);
-			angle2 = (360 - angle);
 		}
-		int x = r - 5;
-		int y = b;
 
 		g.setColor(Color.orange);
 
@@ -410,17 +401,14 @@ public Cable(int inType, Port a, Port b, boolean checkJacks) {
 		double tailY = y1;
 		double tipX = x2;
 		double tipY = y2;
-		Line2D shaft = new Line2D.Double(tailX, tailY, tipX, tipY);
 		double dy = tipY - tailY;
 		double dx = tipX - tailX;
 		double theta = Math.atan2(dy, dx);
 		double barbX = tipX - barb * Math.cos(theta + phi);
 		double barbY = tipY - barb * Math.sin(theta + phi);
-		Line2D barb1 = new Line2D.Double(tipX, tipY, barbX, barbY);
 		g.drawLine((int) tipX, (int) tipY, (int) barbX, (int) barbY);
 		barbX = tipX - barb * Math.cos(theta - phi);
 		barbY = tipY - barb * Math.sin(theta - phi);
-		Line2D barb2 = new Line2D.Double(tipX, tipY, barbX, barbY);
 
 		g.drawLine((int) tailX, (int) tailY, (int) tipX, (int) tipY);
 		g.drawLine((int) tipX, (int) tipY, (int) barbX, (int) barbY);

@@ -57,7 +57,7 @@ public class Device extends Selectable {
 		label=name;
 		rect=new Rectangle(l,t,r-l,b-t);
 		selectType=ID.DEVICE;
-		portIDs=new java.util.TreeMap();
+		portIDs=new TreeMap();
 		myGraphics=g;
 	}
 
@@ -74,13 +74,13 @@ public class Device extends Selectable {
 	/**
 	 * Returns the live map, so changes made through it change this device.
 	 */
-	public java.util.TreeMap getBusses(){
+	public TreeMap getBusses(){
 		return busIDs;
 	}
-	public java.util.LinkedList getBussesAsList(){
+	public LinkedList getBussesAsList(){
 		// A new list in ascending id order; changing it does not change busIDs.
-		java.util.LinkedList ret=new java.util.LinkedList();
-		java.util.Iterator i=busIDs.values().iterator();
+		LinkedList ret=new LinkedList();
+		Iterator i=busIDs.values().iterator();
 		while(i.hasNext()){
 			ret.add(i.next());
 		}
@@ -156,7 +156,7 @@ public class Device extends Selectable {
 			Port p=(Port)i.next();
 			// A link may be found in several ports and busses; it is removed from each, and the
 			// result is true if any held it.
-			java.util.ListIterator l=p.getBusses().listIterator();
+			ListIterator l=p.getBusses().listIterator();
 			while(l.hasNext()){
 				BusLink link=(BusLink)l.next();
 				if(link==bl){
@@ -169,7 +169,7 @@ public class Device extends Selectable {
 		i=busIDs.values().iterator();
 		while(i.hasNext()){
 			Bus bus=(Bus)i.next();
-			java.util.ListIterator l=bus.getDestinations().listIterator();
+			ListIterator l=bus.getDestinations().listIterator();
 			while(l.hasNext()){
 				BusLink link=(BusLink)l.next();
 				if(link==bl){
@@ -192,7 +192,7 @@ public class Device extends Selectable {
 		Iterator i=portIDs.values().iterator();
 		while(i.hasNext()){
 			Port p=(Port)i.next();
-			java.util.ListIterator l=p.getBusses().listIterator();
+			ListIterator l=p.getBusses().listIterator();
 			while(l.hasNext()){
 				BusLink link=(BusLink)l.next();
 				if(link==bl){
@@ -205,7 +205,7 @@ public class Device extends Selectable {
 		i=busIDs.values().iterator();
 		while(i.hasNext()){
 			Bus bus=(Bus)i.next();
-			java.util.ListIterator l=bus.getDestinations().listIterator();
+			ListIterator l=bus.getDestinations().listIterator();
 			while(l.hasNext()){
 				BusLink link=(BusLink)l.next();
 				if(link==bl){
@@ -456,8 +456,7 @@ public class Device extends Selectable {
 		int rAvg=(r+avg.getRed())/2;
 		int gAvg=(g+avg.getGreen())/2;
 		int bAvg=(b+avg.getBlue())/2;
-		Color ret=new Color(rAvg,gAvg,bAvg);
-	    return ret;
+		return new Color(rAvg,gAvg,bAvg);
 	}
 	public void drawHandles(ZoomableGraphics g){
 		g.setColor(new Color(0,0,0,128));
@@ -468,7 +467,6 @@ public class Device extends Selectable {
 	}
 
 	public void draw(ZoomableGraphics g, Graf graf){
-		g.getGraphics();
 		g.setFontSizeRelative(12);
 		// Enforces a minimum size of 40 by 40 and keeps it, since w, h, r and b are changed here
 		// rather than only for drawing.
@@ -489,15 +487,13 @@ public class Device extends Selectable {
 		g.setColor(Color.white);
 		g.setColor(invertColor(color));
 		g.drawString(label,labelOffset,t+12);
-		int temp=1,hCount;
-		temp=g.getFontMetrics().getHeight()+2;
-		hCount=t+temp+temp-2;
+		int rowHeight=g.getFontMetrics().getHeight()+2;
 		g.setColor(Color.red);
 		Iterator i=portIDs.values().iterator();
 		// Port positions are in zoomed screen coordinates, so port spacing does not scale with the
 		// zoom.
-		int inHeight=g.zoom(t)+temp-2;
-		int outHeight=g.zoom(t)+temp-2;
+		int inHeight=g.zoom(t)+rowHeight-2;
+		int outHeight=g.zoom(t)+rowHeight-2;
 
 		while(i.hasNext()){
 			Port port=(Port)i.next();
@@ -507,14 +503,14 @@ public class Device extends Selectable {
 
 				port.draw(g,graf,g.zoom(r)+2,outHeight);
 
-				outHeight+=temp;
+				outHeight+=rowHeight;
 
 
 			}
 			else if(port.getType()==Port.INPUT){
 
 				port.draw(g,graf,g.zoom(l)-2,inHeight);
-				inHeight+=temp;
+				inHeight+=rowHeight;
 			}
 
 		}
@@ -559,13 +555,11 @@ public class Device extends Selectable {
 		g.setColor(Color.white);
 		g.setColor(invertColor(color));
 		g.drawString(label,labelOffset,t+12);
-		int temp=1,hCount;
-		temp=g.getFontMetrics().getHeight()+2;
-		hCount=t+temp+temp-2;
+		int rowHeight=g.getFontMetrics().getHeight()+2;
 		g.setColor(Color.red);
 		Iterator i=portIDs.values().iterator();
-		int inHeight=t+temp+temp-2;
-		int outHeight=t+temp+temp-2;
+		int inHeight=t+rowHeight+rowHeight-2;
+		int outHeight=t+rowHeight+rowHeight-2;
 
 		while(i.hasNext()){
 			Port port=(Port)i.next();
@@ -574,14 +568,14 @@ public class Device extends Selectable {
 
 				port.draw(g,graf,r+2,outHeight);
 
-				outHeight+=temp;
+				outHeight+=rowHeight;
 
 
 			}
 			else if(port.getType()==Port.INPUT){
 
 				port.draw(g,graf,l-2,inHeight);
-				inHeight+=temp;
+				inHeight+=rowHeight;
 			}
 
 		}

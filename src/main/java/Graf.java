@@ -31,8 +31,7 @@ public class Graf implements Serializable {
         else return null;
     }
     public void drawImage(int position, Image[] src, Graphics g, int x, int y) {
-        Image temp = getImage(position, src);
-        g.drawImage(temp, x, y, c);
+        g.drawImage(getImage(position, src), x, y, c);
     }
     public void drawSprite(Image i, Graphics g, int x, int y) {
         g.drawImage(i, x, y, c);
@@ -53,8 +52,7 @@ public class Graf implements Serializable {
         drawImage(type, jacks, g, x, y);
     }
     public void drawImage(int position, Image[] src, ZoomableGraphics g, int x, int y) {
-        Image temp = getImage(position, src);
-        g.getGraphics().drawImage(temp, x, y, c);
+        g.getGraphics().drawImage(getImage(position, src), x, y, c);
     }
     public void loadRoutingTools() {
         routingTools = new Image[RoutingPanel.NUM_TOOLS];
@@ -69,8 +67,7 @@ public class Graf implements Serializable {
         else return null;
     }
     public Image getImageFromFile(String fileName) {
-        Image i = Toolkit.getDefaultToolkit().getImage(fileName);
-        return i;
+        return Toolkit.getDefaultToolkit().getImage(fileName);
     }
     /**
      * Returns 0 after loading into an empty slot. Returns -1 when the slot already holds an image,

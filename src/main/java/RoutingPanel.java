@@ -160,14 +160,7 @@ public class RoutingPanel extends PropPanel {
 			}
 		}
 
-		ListIterator i = allRoutes.listIterator();
-
-		int height = ySize - bottom - top;
-		int busHeight = allRoutes.size() > 0 ? height / allRoutes.size() - 10 : 0;
-		int busTop = top + 5;
-		int busWidth = (int) (0.4f * (outOffset - inOffset - 4));
-		int busLeft = (outOffset - inOffset - 4) / 2 - busWidth / 2 + inOffset;
-		i = showBusses.listIterator();
+		ListIterator i = showBusses.listIterator();
 		while (i.hasNext()) {
 			select((BusLink) i.next());
 			repaint();
@@ -246,7 +239,7 @@ public class RoutingPanel extends PropPanel {
 		inOffset = inOffset + 28;
 	}
 
-	public void paintComponent(java.awt.Graphics g) {
+	public void paintComponent(Graphics g) {
 
 		g.setColor(Color.white);
 		g.fillRect(0, 0, xSize, ySize);
@@ -289,7 +282,6 @@ public class RoutingPanel extends PropPanel {
 			portHandle.draw(g);
 		}
 
-		i = allRoutes.listIterator();
 		ListIterator ghosts = allRoutes.listIterator();
 		while (ghosts.hasNext()) { // ghost lines
 			BusLink buslink = (BusLink) ghosts.next();
@@ -327,7 +319,7 @@ public class RoutingPanel extends PropPanel {
 						BusLink bl = (BusLink) dest;
 						if (bl != null && bl.getDestination() != null
 								&& bl.getDestination().getSelectType() == ID.PORT) {
-							Port p = ((Port) (Port) bl.getDestination())
+							Port p = ((Port) bl.getDestination())
 									.getAlias();
 							int x1 = bus.getLeft() + busWidth + 3;
 							int y1 = bus.getTop() + busHeight / 2;
@@ -585,7 +577,7 @@ public class RoutingPanel extends PropPanel {
 				Port p = tryToSelectPort(x, y);
 				if (p != null) {
 					// The alias is selected, so the real port and its copy act as one.
-					selected = (Selectable) p.getAlias();
+					selected = p.getAlias();
 					found = true;
 					selectedPort = p.getAlias();
 					// Select the aliased port even if the real port was
@@ -600,8 +592,8 @@ public class RoutingPanel extends PropPanel {
 					while (i.hasNext()) {
 						Selectable dest = (Selectable) i.next();
 						if (dest.getSelectType() == ID.BUS_LINK) {
-							Bus bus = (Bus) ((Bus) ((BusLink) dest)
-									.getDestination());
+							Bus bus = (Bus) ((BusLink) dest)
+									.getDestination();
 							showBusses.add(bus);
 						}
 					}
@@ -806,7 +798,7 @@ public class RoutingPanel extends PropPanel {
 					// bus, else nothing. The timer rebuilds the handles.
 					if(selected != null && selected.getSelectType() == ID.BUS_LINK) {
 						if(showRoutes.contains(selected)){
-							showRoutes.remove((BusLink)selected);
+							showRoutes.remove(selected);
 						}
 						if(outRoutes.contains(selected)){
 							outRoutes.remove(selected);

@@ -50,12 +50,9 @@ public class XMLParser {
     		// Take the lines from the file, and place it in a LinkedList.
     		File file = new File(fileName);
    			Scanner scanFile = new Scanner(file);
-  			int lineCount = 0;
-  			
   			// hasNext is false once only whitespace remains, so trailing blank lines are never
   			// read.
   			while(scanFile.hasNext() == true){
-    			lineCount++;
     			String line = new String(scanFile.nextLine());
      
     			list.addLast(line);
@@ -81,7 +78,6 @@ public class XMLParser {
   	public Device parseLines(LinkedList list){
   		Device device = null;
   		LinkedList deviceList = new LinkedList();
-  		LinkedList cableList = new LinkedList();
    		while(list.isEmpty()==false){
       	// Take a String from the list.
     	String s = (String)list.removeFirst();
@@ -149,10 +145,8 @@ public class XMLParser {
     	// Take the lines from the file, and place it in a LinkedList.
     	File file = new File(fileName);
    		Scanner scanFile = new Scanner(file);
-    	int lineCount = 0;
     	// hasNext is false once only whitespace remains, so trailing blank lines are never read.
     	while(scanFile.hasNext() == true){
-      		lineCount++;
       		// Read the next line of the file.
       		String line = new String(scanFile.nextLine());
       		// Add the line to the list.
@@ -217,28 +211,23 @@ public class XMLParser {
     	}
  		if(xPair.key().equals("height")){
  			// A value that is not a number throws NumberFormatException, which is not caught here.
- 			int h = Integer.parseInt(xPair.value());
- 			height = h;
+ 			height = Integer.parseInt(xPair.value());
  			continue;
     	}
     	if(xPair.key().equals("width")){
- 			int w = Integer.parseInt(xPair.value());
- 			width = w;
+ 			width = Integer.parseInt(xPair.value());
  			continue;
     	}
     	if(xPair.key().equals("hview")){
- 			int w = Integer.parseInt(xPair.value());
- 			xMargin = w;
+ 			xMargin = Integer.parseInt(xPair.value());
  			continue;
     	}
     	if(xPair.key().equals("yview")){
- 			int w = Integer.parseInt(xPair.value());
- 			yMargin = w;
+ 			yMargin = Integer.parseInt(xPair.value());
  			continue;
     	}
     	if(xPair.key().equals("zoom")){
- 			double z = Double.parseDouble(xPair.value());
- 			zoom = z;
+ 			zoom = Double.parseDouble(xPair.value());
  			continue;
     	}
   		}
